@@ -40,7 +40,7 @@ public class CreateTicket {
 			sendRequest.sendPostRequestOutput(payload);
 		}
 		else {
-			Runtime.getRuntime().exec("javac sam2.java");
+			Runtime.getRuntime().exec("javac sam2.java").onExit().join();
 			Runtime.getRuntime().exec("java sam2");
 			
 		}

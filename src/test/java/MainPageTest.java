@@ -1,12 +1,17 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -91,5 +96,27 @@ public class MainPageTest {
 		assertTrue(next().startsWith(ticket));
 		assertTrue(run("1005", "NoSuchJob", "segfault").contains("Unknown Job. Ticket will be created"));
 		assertTrue(next().startsWith(ticket));
+	}
+
+	@Test
+	public void sam2RaisesTicketOnFirstRunWhenSchedulerTicketsAreOff() throws Exception {
+		Path dir = Files.createTempDirectory("backend");
+		Files.createDirectory(dir.resolve("props"));
+		Files.copy(Paths.get("props/inventoryFile.txt"), dir.resolve("props/inventoryFile.txt"));
+		Files.writeString(dir.resolve("props/config.properties"),
+				Files.readString(Paths.get("props/config.properties")).replace("ticketCreation=true", "ticketCreation=false"));
+		Files.copy(Paths.get("stubs/sam2.java"), dir.resolve("sam2.java"));
+		Process program = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "MainPage",
+				"1006", "NoSuchJob", "segfault", "agent", "group", "command", "owner").directory(dir.toFile()).inheritIO().start();
+		assertEquals(0, program.waitFor());
+		// java sam2 goes on after the program has ended
+		Path tickets = dir.resolve("tickets.txt");
+		List<String> lines = List.of();
+		for (int tries = 0; tries < 100 && lines.isEmpty(); tries++) {
+			Thread.sleep(100);
+			lines = Files.exists(tickets) ? Files.readAllLines(tickets) : lines;
+		}
+		assertEquals(1, lines.size());
+		assertNull(commands.poll(1, TimeUnit.SECONDS));
 	}
 }
