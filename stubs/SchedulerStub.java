@@ -54,16 +54,18 @@ public class SchedulerStub {
 		String id = text(command, "id");
 		String answer;
 		if (name.equals("JobRun.get")) {
-			answer = "<entry><tes:jobrun><tes:reruns>" + reruns.getOrDefault(id, 0) + "</tes:reruns></tes:jobrun></entry>";
-			System.out.println("JobRun.get " + id + " reruns " + reruns.getOrDefault(id, 0));
+			reruns.putIfAbsent(id, 0);
+			answer = "<entry><tes:jobrun><tes:reruns>" + reruns.get(id) + "</tes:reruns></tes:jobrun></entry>";
+			System.out.println("JobRun.get " + id + " reruns " + reruns.get(id));
 		} else if (name.equals("JobRun.rerun")) {
 			reruns.merge(id, 1, Integer::sum);
 			answer = "<entry><tes:ok>true</tes:ok></entry>";
 			System.out.println("JobRun.rerun " + id + " reruns " + reruns.get(id));
 		} else if (name.equals("Job.insert")) {
-			inserted.add(id + " startdate " + text(command, "startdate"));
+			String job = id + " startdate " + text(command, "startdate");
+			inserted.add(job);
 			answer = "<entry><tes:id>" + (100000 + inserted.size()) + "</tes:id></entry>";
-			System.out.println("Job.insert " + inserted.get(inserted.size() - 1) + " run " + (100000 + inserted.size()));
+			System.out.println("Job.insert " + job + " run " + (100000 + inserted.size()));
 		} else {
 			answer = "<entry><tes:error>unknown command " + name + "</tes:error></entry>";
 			System.out.println("unknown command " + name);
