@@ -53,8 +53,7 @@ class MainPage {
 			if (jobDetailsOutput.get("output") instanceof JSONArray) {
 				JSONArray outputArray = (JSONArray) jobDetailsOutput.get("output");
 				System.out.println(outputArray);
-				// No break, so every matching pattern re-runs the job. For example, patterns
-				// "timeout" and "time" against "connection timeout" call reRun twice.
+				// The first matching pattern re-runs the job once; the loop stops there.
 				for (i = 0; i < outputArray.size(); i++) {
 					// At least one of the outputs matches (contains is a
 					// substring match)
@@ -63,6 +62,7 @@ class MainPage {
 						System.out.println("Known Job with 2 or more output and the output is :  "+outputArray.get(i)+"\n");
 						// Call re run job and give the the job details as the parameter
 						reRun.reRun(jobDetailsOutput, jobnumber);
+						break;
 					}
 				}
 				if (unknownOutput) {

@@ -80,12 +80,10 @@ public class MainPageTest {
 	}
 
 	@Test
-	public void outputArrayReRunsOnceForEachMatchOrRaisesTicket() throws Exception {
+	public void outputArrayReRunsOnceOnAnyMatchOrRaisesTicket() throws Exception {
 		run("1002", "NightlyBackup", "timeout after disk full");
 		assertEquals("JobRun.get 1002 reruns 0", next());
 		assertEquals("JobRun.rerun 1002 reruns 1", next());
-		assertEquals("JobRun.get 1002 reruns 1", next());
-		assertEquals("JobRun.rerun 1002 reruns 2", next());
 		assertTrue(run("1003", "NightlyBackup", "segfault").contains("Known Job with unknown Output"));
 		assertTrue(next().startsWith(ticket));
 	}
