@@ -40,8 +40,12 @@ public class CreateTicket {
 			sendRequest.sendPostRequestOutput(payload);
 		}
 		else {
-			Runtime.getRuntime().exec("javac sam2.java").onExit().join();
-			Runtime.getRuntime().exec("java sam2");
+			// sam2 runs only once javac has compiled it; both are waited for, print to our output,
+			// and a failure of either throws.
+			if (new ProcessBuilder("javac", "sam2.java").inheritIO().start().onExit().join().exitValue() != 0
+					|| new ProcessBuilder("java", "sam2").inheritIO().start().onExit().join().exitValue() != 0) {
+				throw new IOException("sam2 raised no ticket");
+			}
 			
 		}
 	}

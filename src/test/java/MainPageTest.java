@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -104,17 +103,14 @@ public class MainPageTest {
 		Files.writeString(dir.resolve("props/config.properties"),
 				Files.readString(Paths.get("props/config.properties")).replace("ticketCreation=true", "ticketCreation=false"));
 		Files.copy(Paths.get("stubs/sam2.java"), dir.resolve("sam2.java"));
-		Process program = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "MainPage",
-				"1006", "NoSuchJob", "segfault", "agent", "group", "command", "owner").directory(dir.toFile()).inheritIO().start();
-		assertEquals(0, program.waitFor());
-		// java sam2 goes on after the program has ended
-		Path tickets = dir.resolve("tickets.txt");
-		List<String> lines = List.of();
-		for (int tries = 0; tries < 100 && lines.isEmpty(); tries++) {
-			Thread.sleep(100);
-			lines = Files.exists(tickets) ? Files.readAllLines(tickets) : lines;
-		}
-		assertEquals(1, lines.size());
+		ProcessBuilder program = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "MainPage",
+				"1006", "NoSuchJob", "segfault", "agent", "group", "command", "owner").directory(dir.toFile()).inheritIO();
+		assertEquals(0, program.start().waitFor());
+		assertEquals(1, Files.readAllLines(dir.resolve("tickets.txt")).size());
+		// without sam2.java no ticket is raised, and the program says so by failing
+		Files.delete(dir.resolve("sam2.java"));
+		assertEquals(1, program.start().waitFor());
+		assertEquals(1, Files.readAllLines(dir.resolve("tickets.txt")).size());
 		assertNull(commands.poll(1, TimeUnit.SECONDS));
 	}
 }
