@@ -18,10 +18,10 @@ public class JobDetailsFetcher {
 	
 	public JobDetailsFetcher() {
 		JSONParser parser = new JSONParser();
-		try {
+		try (FileReader reader = new FileReader("props/inventoryFile.txt")) {
 			// The relative path is resolved against the working directory. On any failure here the
-			// stack trace is printed and details stays null.
-			obj = parser.parse(new FileReader("props/inventoryFile.txt"));
+			// stack trace is printed and details stays null, so getJobDetail finds no job.
+			obj = parser.parse(reader);
 			JSONObject jsonObject = (JSONObject) obj;
 			details = (JSONArray) jsonObject.get("Details");
 		}
@@ -40,7 +40,7 @@ public class JobDetailsFetcher {
 		Integer i = 0;
 		// The loop doesn't stop at a match, so with duplicate jobName entries the last one wins.
 		// Every entry needs a jobName, or equals throws.
-		for (i = 0; i < details.size(); i++) {
+		for (i = 0; details != null && i < details.size(); i++) {
 			// Keep the entry whose jobName matches
 
 			if (((String) ((JSONObject) details.get(i)).get("jobName")).equals(string)) {
