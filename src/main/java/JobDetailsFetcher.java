@@ -9,7 +9,7 @@ import org.json.simple.parser.ParseException;
 
 public class JobDetailsFetcher {
 
-	protected JSONObject		jsonObject	= null;
+	protected JSONObject		jobDetail	= null;
 	protected JSONArray			details	= null;
 	protected Object			obj		= null;
 
@@ -35,7 +35,7 @@ public class JobDetailsFetcher {
 		}
 	}
 
-	public JSONObject getJobDetail(String string) {
+	public JSONObject getJobDetail(String jobName) {
 
 		Integer i = 0;
 		// The loop doesn't stop at a match, so with duplicate jobName entries the last one wins.
@@ -43,13 +43,13 @@ public class JobDetailsFetcher {
 		for (i = 0; details != null && i < details.size(); i++) {
 			// Keep the entry whose jobName matches
 
-			if (((String) ((JSONObject) details.get(i)).get("jobName")).equals(string)) {
+			if (((String) ((JSONObject) details.get(i)).get("jobName")).equals(jobName)) {
 				// Kept in a field across calls, so a name with no entry returns the earlier call's
 				// match, or null if none matched yet.
-				jsonObject = (JSONObject) details.get(i);
+				jobDetail = (JSONObject) details.get(i);
 			}
 		}
-		return jsonObject;
+		return jobDetail;
 	}
 
 }
